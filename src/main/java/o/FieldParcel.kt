@@ -1,0 +1,203 @@
+package o
+
+import android.os.Parcelable
+
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+
+abstract class FieldParcel(protected val readers: SimpleMap<String, Method>,
+                           protected val writers: SimpleMap<String, Method>,
+                           protected val parcelizers: SimpleMap<String, Class<*>>) {
+    // Parceling
+    protected abstract fun writeFieldId(i: Int)
+    protected abstract fun writeBoolean(z: Boolean)
+    protected abstract fun writeByteArray(b: ByteArray?)
+    protected abstract fun writeCharSequence(charSequence: CharSequence?)
+    protected abstract fun writeInt(i: Int)
+    protected abstract fun writeString(str: String?)
+    protected abstract fun writeParcelable(parcelable: Parcelable?)
+    protected abstract fun closeField()
+
+    // Read
+    protected abstract fun readBoolean(): Boolean
+    protected abstract fun readInt(): Int
+    protected abstract fun hasField(i: Int): Boolean
+    protected abstract fun readString(): String?
+    protected abstract fun readByteArray(): ByteArray?
+    protected abstract fun <T : Parcelable?> readParcelable(): T?
+    protected abstract fun readCharSequence(): CharSequence?
+
+    // Sub Objects
+    protected abstract fun createSubParcel(): FieldParcel
+    open fun isLegacy(): Boolean {
+        return false
+    }
+
+    open fun writeBoolean(`val`: Boolean, fieldId: Int) {
+        writeFieldId(fieldId)
+        writeBoolean(`val`)
+    }
+
+    open fun writeByteArray(b: ByteArray?, fieldId: Int) {
+        writeFieldId(fieldId)
+        writeByteArray(b)
+    }
+
+    open fun writeCharSequence(charSequence: CharSequence?, fieldId: Int) {
+        writeFieldId(fieldId)
+        writeCharSequence(charSequence)
+    }
+
+    open fun writeInt(`val`: Int, fieldId: Int) {
+        writeFieldId(fieldId)
+        writeInt(`val`)
+    }
+
+    open fun writeString(str: String?, fieldId: Int) {
+        writeFieldId(fieldId)
+        writeString(str)
+    }
+
+    open fun writeParcelable(p: Parcelable?, fieldId: Int) {
+        writeFieldId(fieldId)
+        writeParcelable(p)
+    }
+
+    open fun readBoolean(defaultValue: Boolean, fieldId: Int): Boolean {
+        return if (!hasField(fieldId)) {
+            defaultValue
+        } else readBoolean()
+    }
+
+    open fun readInt(defaultValue: Int, fieldId: Int): Int {
+        return if (!hasField(fieldId)) {
+            defaultValue
+        } else readInt()
+    }
+
+    open fun readString(defaultValue: String?, fieldId: Int): String? {
+        return if (!hasField(fieldId)) {
+            defaultValue
+        } else readString()
+    }
+
+    open fun readByteArray(defaultValue: ByteArray?, fieldId: Int): ByteArray? {
+        return if (!hasField(fieldId)) {
+            defaultValue
+        } else readByteArray()
+    }
+
+    open fun <T : Parcelable?> readParcelable(defaultValue: T?, fieldId: Int): T? {
+        return if (!hasField(fieldId)) {
+            defaultValue
+        } else readParcelable()
+    }
+
+    open fun readCharSequence(defaultValue: CharSequence?, fieldId: Int): CharSequence? {
+        return if (!hasField(fieldId)) {
+            defaultValue
+        } else readCharSequence()
+    }
+    open fun writeHandler(handler: Parcelizable?, fieldId: Int) {
+        writeFieldId(fieldId)
+        writeHandler(handler)
+    }
+
+    open fun writeHandler(handler: Parcelizable?) {
+        if (handler == null) {
+            writeString(null)
+            return
+        }
+        writeHandlerClassName(handler)
+        val subParcel = createSubParcel()
+        invokeWriter(handler, subParcel)
+        subParcel.closeField()
+    }
+
+    private fun writeHandlerClassName(handler: Parcelizable) {
+        try {
+            val handlerParcelizerClass = findParcelizer(handler.javaClass)
+            writeString(handlerParcelizerClass.name)
+        } catch (e: ClassNotFoundException) {
+            throw RuntimeException(handler.javaClass.simpleName + " does not have a Parcelizer", e)
+        }
+    }
+    open fun <T : Parcelizable> readHandler(defaultValue: T?, fieldId: Int): T? {
+        return if (!hasField(fieldId)) {
+            defaultValue
+        } else readHandler()
+    }
+    open fun <T : Parcelizable> readHandler(): T? {
+        val name = readString() ?: return null
+        val subParcel = createSubParcel()
+        return createHandler(name, subParcel)
+    }
+    protected open fun <T : Parcelizable> createHandler(name: String, parcel: FieldParcel?): T {
+        return try {
+            findReader(name).invoke(null, parcel) as T
+        } catch (e: IllegalAccessException) {
+            throw RuntimeException("VersionedParcel encountered IllegalAccessException", e)
+        } catch (e: InvocationTargetException) {
+            if (e.cause is RuntimeException) {
+                throw e.cause as RuntimeException
+            } else
+                throw RuntimeException("VersionedParcel encountered InvocationTargetException", e)
+        } catch (e: NoSuchMethodException) {
+            throw RuntimeException("VersionedParcel encountered NoSuchMethodException", e)
+        } catch (e: ClassNotFoundException) {
+            throw RuntimeException("VersionedParcel encountered ClassNotFoundException", e)
+        }
+    }
+
+    protected open fun <T : Parcelizable> invokeWriter(handler: T, parcel: FieldParcel) {
+        try {
+            findWriter(handler.javaClass).invoke(null, handler, parcel)
+        } catch (e: IllegalAccessException) {
+            throw RuntimeException("VersionedParcel encountered IllegalAccessException", e)
+        } catch (e: InvocationTargetException) {
+            if (e.cause is RuntimeException) {
+                throw e.cause as RuntimeException
+            } else
+                throw RuntimeException("VersionedParcel encountered InvocationTargetException", e)
+        } catch (e: NoSuchMethodException) {
+            throw RuntimeException("VersionedParcel encountered NoSuchMethodException", e)
+        } catch (e: ClassNotFoundException) {
+            throw RuntimeException("VersionedParcel encountered ClassNotFoundException", e)
+        }
+    }
+
+    private fun findReader(name: String): Method {
+        var method = readers.get(name)
+        if (method == null) {
+            System.currentTimeMillis()
+            val classToLoad = Class.forName(name, true, FieldParcel::class.java.classLoader)
+            method = classToLoad.getDeclaredMethod("read", FieldParcel::class.java)
+            readers.put(name, method)
+        }
+        return method
+    }
+
+    private fun findWriter(`val`: Class<*>): Method {
+        var method = writers.get(`val`.name)
+        if (method == null) {
+            val parcelizer = findParcelizer(`val`)
+            System.currentTimeMillis()
+            method = parcelizer.getDeclaredMethod("write", `val`, FieldParcel::class.java)
+            writers.put(`val`.name, method)
+        }
+        return method
+    }
+
+    // the parcelizer is the class "<package>.<SimpleName>Parcelizer" next to the parcelized class
+    private fun findParcelizer(`val`: Class<*>): Class<*> {
+        var result = parcelizers.get(`val`.name)
+        if (result == null) {
+            val canonicalName = String.format("%s.%sParcelizer", `val`.getPackage().name, `val`.simpleName)
+            result = Class.forName(canonicalName, false, `val`.classLoader)
+            parcelizers.put(`val`.name, result)
+        }
+        return result
+    }
+
+    open fun writeBooleans(value: Boolean, fieldId: Boolean) {}
+}

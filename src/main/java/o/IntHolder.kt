@@ -1,0 +1,5 @@
+package o
+
+class IntHolder {
+    var value = 0
+}
