@@ -26,14 +26,14 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import runtime.CharDecodeState;
-import runtime.ReflectionCache;
+import decoding.ClassCache;
+import decoding.KeyCursor;
 
 /**
  * Signs messages with a MAC whose key is kept encrypted; algorithm and charset names are stored encoded.
  */
 public final class StringCipher {
-    public String name;
+    public String changeControl;
     private String password;
     // bookkeeping counters; they do not affect any result
     private static int resultSlot;
@@ -69,7 +69,7 @@ public final class StringCipher {
      */
     private static void decodeString(int key, char[] chars, Object[] out) {
         try {
-            CharDecodeState state = new CharDecodeState();
+            KeyCursor state = new KeyCursor();
             state.key = key;
             int length = chars.length;
             long[] decoded = new long[length];
@@ -86,9 +86,9 @@ public final class StringCipher {
                     args[2] = state;
                     args[1] = state;
                     args[0] = (int) current;
-                    Object method = ReflectionCache.methodCache.get(1443188969);
+                    Object method = ClassCache.methodCache.get(1443188969);
                     if (method == null) {
-                        Class owner = (Class) ReflectionCache.loadClass(189 - Color.alpha(0),
+                        Class owner = (Class) ClassCache.loadClass(189 - Color.alpha(0),
                                 (KeyEvent.getMaxKeyCode() >> 16) + 36,
                                 (char) (-1 - TextUtils.lastIndexOf("", '0', 0, 0)));
                         byte zero = (byte) 0;
@@ -96,7 +96,7 @@ public final class StringCipher {
                         Object[] methodName = new Object[1];
                         decodeChunk(zero, zeroCopy, (byte) zeroCopy, methodName);
                         method = owner.getMethod((String) methodName[0], int.class, Object.class, Object.class);
-                        ReflectionCache.methodCache.put(1443188969, method);
+                        ClassCache.methodCache.put(1443188969, method);
                     }
                     value = (Long) ((Method) method).invoke(null, args);
                 } catch (Throwable t) {
@@ -111,11 +111,11 @@ public final class StringCipher {
                     Object[] args = new Object[2];
                     args[1] = state;
                     args[0] = state;
-                    Object method = ReflectionCache.methodCache.get(1608361985);
+                    Object method = ClassCache.methodCache.get(1608361985);
                     if (method == null) {
                         int first = 95 - TextUtils.indexOf("", '0', 0);
                         double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                        Class owner = (Class) ReflectionCache.loadClass(first,
+                        Class owner = (Class) ClassCache.loadClass(first,
                                 (degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1) + 28,
                                 (char) (Color.rgb(0, 0, 0) + 16777216));
                         byte zero = (byte) 0;
@@ -123,7 +123,7 @@ public final class StringCipher {
                         Object[] methodName = new Object[1];
                         decodeChunk(zero, zeroCopy, (byte) (zeroCopy + 1), methodName);
                         method = owner.getMethod((String) methodName[0], Object.class, Object.class);
-                        ReflectionCache.methodCache.put(1608361985, method);
+                        ClassCache.methodCache.put(1608361985, method);
                     }
                     ((Method) method).invoke(null, args);
                 } catch (Throwable t) {
@@ -142,12 +142,12 @@ public final class StringCipher {
                     Object[] args = new Object[2];
                     args[1] = state;
                     args[0] = state;
-                    Object method = ReflectionCache.methodCache.get(1608361985);
+                    Object method = ClassCache.methodCache.get(1608361985);
                     if (method == null) {
                         int first = MotionEvent.axisFromString("") + 97;
                         long nanos = SystemClock.elapsedRealtimeNanos();
                         float complex = TypedValue.complexToFloat(0);
-                        Class owner = (Class) ReflectionCache.loadClass(first,
+                        Class owner = (Class) ClassCache.loadClass(first,
                                 29 - (nanos < 0L ? -1 : nanos == 0L ? 0 : 1),
                                 (char) (complex > 0.0F ? 1 : complex == 0.0F ? 0 : -1));
                         byte zero = (byte) 0;
@@ -155,7 +155,7 @@ public final class StringCipher {
                         Object[] methodName = new Object[1];
                         decodeChunk(zero, zeroCopy, (byte) (zeroCopy + 1), methodName);
                         method = owner.getMethod((String) methodName[0], Object.class, Object.class);
-                        ReflectionCache.methodCache.put(1608361985, method);
+                        ClassCache.methodCache.put(1608361985, method);
                     }
                     ((Method) method).invoke(null, args);
                 } catch (Throwable t) {
@@ -185,7 +185,7 @@ public final class StringCipher {
     }
 
     public StringCipher(String name, String password) {
-        this.name = name;
+        this.changeControl = name;
         this.password = password;
     }
 

@@ -1,0 +1,5 @@
+package o
+
+import androidx.collection.SimpleArrayMap
+
+typealias SimpleMap<K, V> = SimpleArrayMap<K, V>
