@@ -25,6 +25,7 @@ public class ScreenCaptureProtection extends CordovaPlugin {
   private List<Integer> displayIds;
   private Context appContext;
   private DisplayManager displayManager;
+  private DisplayManager.DisplayListener displayListener;
   Handler handler;
 
   @Override
@@ -44,9 +45,9 @@ public class ScreenCaptureProtection extends CordovaPlugin {
       }
     });
 
-    // The listener is never unregistered in this class, so it lives as long as the display manager
-    // keeps it.
-    this.displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
+    // The listener is unregistered in onDestroy, which Cordova calls when the activity goes or the
+    // plugins are re-initialized.
+    this.displayListener = new DisplayManager.DisplayListener() {
       @Override
       public void onDisplayAdded(int displayId) {
         activity.runOnUiThread(new Runnable() {
@@ -87,7 +88,13 @@ public class ScreenCaptureProtection extends CordovaPlugin {
       public void onDisplayChanged(int displayId) {
         Log.d("CaptureProtection", "=> display change event " + displayId);
       }
-    }, this.handler);
+    };
+    this.displayManager.registerDisplayListener(this.displayListener, this.handler);
+  }
+
+  @Override
+  public void onDestroy() {
+    this.displayManager.unregisterDisplayListener(this.displayListener);
   }
 
   @Override
