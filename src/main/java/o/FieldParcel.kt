@@ -1,13 +1,14 @@
 package o
 
 import android.os.Parcelable
+import androidx.collection.SimpleArrayMap
 
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
-abstract class FieldParcel(protected val readers: SimpleMap<String, Method>,
-                           protected val writers: SimpleMap<String, Method>,
-                           protected val parcelizers: SimpleMap<String, Class<*>>) {
+abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>,
+                           protected val writers: SimpleArrayMap<String, Method>,
+                           protected val parcelizers: SimpleArrayMap<String, Class<*>>) {
     // Parceling
     protected abstract fun writeFieldId(i: Int)
     protected abstract fun writeBoolean(z: Boolean)

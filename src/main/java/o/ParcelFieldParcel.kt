@@ -3,6 +3,7 @@ package o
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import androidx.collection.SimpleArrayMap
 
 import java.lang.reflect.Method
 
@@ -13,9 +14,9 @@ import java.lang.reflect.Method
 class ParcelFieldParcel private constructor(private val parcel: Parcel,
                                             private val offset: Int,
                                             private val end: Int,
-                                            readers: SimpleMap<String, Method>,
-                                            writers: SimpleMap<String, Method>,
-                                            parcelizers: SimpleMap<String, Class<*>>) :
+                                            readers: SimpleArrayMap<String, Method>,
+                                            writers: SimpleArrayMap<String, Method>,
+                                            parcelizers: SimpleArrayMap<String, Class<*>>) :
         FieldParcel(readers, writers, parcelizers) {
     // start of the field being written, -1 when none is open
     private var fieldStart = -1
@@ -24,7 +25,7 @@ class ParcelFieldParcel private constructor(private val parcel: Parcel,
     private var fieldEnd = end
 
     constructor(parcel: Parcel) : this(parcel, parcel.dataPosition(), parcel.dataSize(),
-            SimpleMap(), SimpleMap(), SimpleMap())
+            SimpleArrayMap(), SimpleArrayMap(), SimpleArrayMap())
 
     override fun writeFieldId(i: Int) {
         closeField()
