@@ -2,9 +2,13 @@ package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
 
-import cache.BoundedCache;
+import androidx.collection.LruCache;
 
 /**
  * Holds at most 10 entries, from Object keys to Drawable values.
  */
-public final class zak extends BoundedCache<Object, Drawable> {   public zak() {      super(10);   }}
+public final class zak extends LruCache<Object, Drawable> {
+    public zak() {
+        super(10);
+    }
+}
