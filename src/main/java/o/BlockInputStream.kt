@@ -17,10 +17,10 @@ class BlockInputStream(`in`: InputStream?, keys: IntArray?, initialIv: ByteArray
     private val words: IntArray
 
     private val rounds: Int
-    private val token: KeySchedule
+    private val keySchedule: KeySchedule
 
     // next byte read ahead from the underlying stream
-    private var blockSize = Int.MAX_VALUE
+    private var nextByte = Int.MAX_VALUE
 
     // read position within the current block
     private var position: Int
@@ -84,7 +84,7 @@ class BlockInputStream(`in`: InputStream?, keys: IntArray?, initialIv: ByteArray
                 or (block[5].toInt() and 0xff shl 16)
                 or (block[6].toInt() and 0xff shl 8)
                 or (block[7].toInt() and 0xff))
-        BlockCipher.transform(upper, lower, false, rounds, token.key1, token.key2, words)
+        BlockCipher.transform(upper, lower, false, rounds, keySchedule.key1, keySchedule.key2, words)
         upper = words[0]
         lower = words[1]
 
@@ -109,12 +109,12 @@ class BlockInputStream(`in`: InputStream?, keys: IntArray?, initialIv: ByteArray
 
     @Throws(IOException::class)
     private fun refill(): Int {
-        if (blockSize == Int.MAX_VALUE) {
-            blockSize = `in`.read()
+        if (nextByte == Int.MAX_VALUE) {
+            nextByte = `in`.read()
         }
         if (position == 8) {
-            block[0] = blockSize.toByte()
-            if (blockSize < 0) {
+            block[0] = nextByte.toByte()
+            if (nextByte < 0) {
                 throw IllegalStateException("unexpected block size")
             }
             var offset = 1
@@ -132,10 +132,10 @@ class BlockInputStream(`in`: InputStream?, keys: IntArray?, initialIv: ByteArray
                 throw IllegalStateException("unexpected block size")
             }
             decryptBlock()
-            blockSize = `in`.read()
+            nextByte = `in`.read()
             position = 0
             // the last block stores its padding length in its final byte
-            blockLength = if (blockSize < 0) {
+            blockLength = if (nextByte < 0) {
                 val padding = block[7].toInt() and 0xff
                 if (padding > 8) {
                     throw IllegalStateException("unexpected padding length")
@@ -166,6 +166,6 @@ class BlockInputStream(`in`: InputStream?, keys: IntArray?, initialIv: ByteArray
         // with a min of 3 rounds
         rounds = Math.min(Math.max(roundCount, 3), MAX_ROUNDS)
 
-        token = KeySchedule(keys, rounds, true, useLegacy)
+        keySchedule = KeySchedule(keys, rounds, true, useLegacy)
     }
 }
