@@ -10,11 +10,11 @@ abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>
                            protected val writers: SimpleArrayMap<String, Method>,
                            protected val parcelizers: SimpleArrayMap<String, Class<*>>) {
     // Parceling
-    protected abstract fun writeFieldId(i: Int)
-    protected abstract fun writeBoolean(z: Boolean)
-    protected abstract fun writeByteArray(b: ByteArray?)
+    protected abstract fun writeFieldId(fieldId: Int)
+    protected abstract fun writeBoolean(value: Boolean)
+    protected abstract fun writeByteArray(bytes: ByteArray?)
     protected abstract fun writeCharSequence(charSequence: CharSequence?)
-    protected abstract fun writeInt(i: Int)
+    protected abstract fun writeInt(value: Int)
     protected abstract fun writeString(str: String?)
     protected abstract fun writeParcelable(parcelable: Parcelable?)
     protected abstract fun closeField()
@@ -22,7 +22,7 @@ abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>
     // Read
     protected abstract fun readBoolean(): Boolean
     protected abstract fun readInt(): Int
-    protected abstract fun hasField(i: Int): Boolean
+    protected abstract fun hasField(fieldId: Int): Boolean
     protected abstract fun readString(): String?
     protected abstract fun readByteArray(): ByteArray?
     protected abstract fun <T : Parcelable?> readParcelable(): T?
@@ -34,14 +34,14 @@ abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>
         return false
     }
 
-    open fun writeBoolean(`val`: Boolean, fieldId: Int) {
+    open fun writeBoolean(value: Boolean, fieldId: Int) {
         writeFieldId(fieldId)
-        writeBoolean(`val`)
+        writeBoolean(value)
     }
 
-    open fun writeByteArray(b: ByteArray?, fieldId: Int) {
+    open fun writeByteArray(bytes: ByteArray?, fieldId: Int) {
         writeFieldId(fieldId)
-        writeByteArray(b)
+        writeByteArray(bytes)
     }
 
     open fun writeCharSequence(charSequence: CharSequence?, fieldId: Int) {
@@ -49,9 +49,9 @@ abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>
         writeCharSequence(charSequence)
     }
 
-    open fun writeInt(`val`: Int, fieldId: Int) {
+    open fun writeInt(value: Int, fieldId: Int) {
         writeFieldId(fieldId)
-        writeInt(`val`)
+        writeInt(value)
     }
 
     open fun writeString(str: String?, fieldId: Int) {
@@ -59,9 +59,9 @@ abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>
         writeString(str)
     }
 
-    open fun writeParcelable(p: Parcelable?, fieldId: Int) {
+    open fun writeParcelable(parcelable: Parcelable?, fieldId: Int) {
         writeFieldId(fieldId)
-        writeParcelable(p)
+        writeParcelable(parcelable)
     }
 
     open fun readBoolean(defaultValue: Boolean, fieldId: Int): Boolean {
@@ -170,7 +170,6 @@ abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>
     private fun findReader(name: String): Method {
         var method = readers.get(name)
         if (method == null) {
-            System.currentTimeMillis()
             val classToLoad = Class.forName(name, true, FieldParcel::class.java.classLoader)
             method = classToLoad.getDeclaredMethod("read", FieldParcel::class.java)
             readers.put(name, method)
@@ -178,24 +177,23 @@ abstract class FieldParcel(protected val readers: SimpleArrayMap<String, Method>
         return method
     }
 
-    private fun findWriter(`val`: Class<*>): Method {
-        var method = writers.get(`val`.name)
+    private fun findWriter(type: Class<*>): Method {
+        var method = writers.get(type.name)
         if (method == null) {
-            val parcelizer = findParcelizer(`val`)
-            System.currentTimeMillis()
-            method = parcelizer.getDeclaredMethod("write", `val`, FieldParcel::class.java)
-            writers.put(`val`.name, method)
+            val parcelizer = findParcelizer(type)
+            method = parcelizer.getDeclaredMethod("write", type, FieldParcel::class.java)
+            writers.put(type.name, method)
         }
         return method
     }
 
     // the parcelizer is the class "<package>.<SimpleName>Parcelizer" next to the parcelized class
-    private fun findParcelizer(`val`: Class<*>): Class<*> {
-        var result = parcelizers.get(`val`.name)
+    private fun findParcelizer(type: Class<*>): Class<*> {
+        var result = parcelizers.get(type.name)
         if (result == null) {
-            val canonicalName = String.format("%s.%sParcelizer", `val`.getPackage().name, `val`.simpleName)
-            result = Class.forName(canonicalName, false, `val`.classLoader)
-            parcelizers.put(`val`.name, result)
+            val canonicalName = String.format("%s.%sParcelizer", type.getPackage().name, type.simpleName)
+            result = Class.forName(canonicalName, false, type.classLoader)
+            parcelizers.put(type.name, result)
         }
         return result
     }

@@ -27,11 +27,11 @@ class ParcelFieldParcel private constructor(private val parcel: Parcel,
     constructor(parcel: Parcel) : this(parcel, parcel.dataPosition(), parcel.dataSize(),
             SimpleArrayMap(), SimpleArrayMap(), SimpleArrayMap())
 
-    override fun writeFieldId(i: Int) {
+    override fun writeFieldId(fieldId: Int) {
         closeField()
         fieldStart = parcel.dataPosition()
         parcel.writeInt(0)
-        parcel.writeInt(i)
+        parcel.writeInt(fieldId)
     }
 
     // writes the open field's size in front of it
@@ -46,7 +46,7 @@ class ParcelFieldParcel private constructor(private val parcel: Parcel,
         fieldStart = -1
     }
 
-    override fun hasField(i: Int): Boolean {
+    override fun hasField(fieldId: Int): Boolean {
         var position = offset
         while (position < end) {
             parcel.setDataPosition(position)
@@ -55,7 +55,7 @@ class ParcelFieldParcel private constructor(private val parcel: Parcel,
             if (size <= 0) {
                 return false
             }
-            if (id == i) {
+            if (id == fieldId) {
                 fieldEnd = position + size
                 return true
             }
@@ -69,20 +69,20 @@ class ParcelFieldParcel private constructor(private val parcel: Parcel,
         return ParcelFieldParcel(parcel, parcel.dataPosition(), fieldEnd, readers, writers, parcelizers)
     }
 
-    override fun writeBoolean(z: Boolean) {
-        parcel.writeInt(if (z) 1 else 0)
+    override fun writeBoolean(value: Boolean) {
+        parcel.writeInt(if (value) 1 else 0)
     }
 
-    override fun writeByteArray(b: ByteArray?) {
-        parcel.writeByteArray(b)
+    override fun writeByteArray(bytes: ByteArray?) {
+        parcel.writeByteArray(bytes)
     }
 
     override fun writeCharSequence(charSequence: CharSequence?) {
         TextUtils.writeToParcel(charSequence, parcel, 0)
     }
 
-    override fun writeInt(i: Int) {
-        parcel.writeInt(i)
+    override fun writeInt(value: Int) {
+        parcel.writeInt(value)
     }
 
     override fun writeString(str: String?) {
