@@ -227,10 +227,10 @@ public final class PlusNetworking {
 
             if (useBytes) {
 
-                int superme = opState + 41;
-                opNextState = superme % 128;
+                int slot = opState + 41;
+                opNextState = slot % 128;
                 char[] out;
-                if (superme % 2 == 0) {
+                if (slot % 2 == 0) {
                     cursor.length = srcBytes.length;
                     out = new char[cursor.length];
                     cursor.index = 0;
@@ -281,21 +281,21 @@ public final class PlusNetworking {
                 while (true) {
 
                     if (cursor.index >= cursor.length) {
-                        String randomString = new String(out);
-                        int superX = opNextState + 37;
-                        opState = superX % 128;
-                        if (superX % 2 != 0) {
+                        String text = new String(out);
+                        int slot = opNextState + 37;
+                        opState = slot % 128;
+                        if (slot % 2 != 0) {
                             int length = ((Object[]) null).length;
-                            resultObjectHolder[0] = randomString;
+                            resultObjectHolder[0] = text;
                             return;
                         }
-                        resultObjectHolder[0] = randomString;
+                        resultObjectHolder[0] = text;
                         return;
                     }
 
-                    int superY = opNextState + 105;
-                    opState = superY % 128;
-                    int parity = superY % 2;
+                    int slot = opNextState + 105;
+                    opState = slot % 128;
+                    int parity = slot % 2;
 
                     int index = cursor.length - 1 - cursor.index;
                     char refValue = src[index];
@@ -344,12 +344,12 @@ public final class PlusNetworking {
         }
     }
 
-    private static void decodeChars(int param1, char[] param2, Object[] result) {
+    private static void decodeChars(int key, char[] chars, Object[] result) {
         try {
             KeyCursor cursor = new KeyCursor();
 
-            cursor.key = param1;
-            int length = param2.length;
+            cursor.key = key;
+            int length = chars.length;
 
             long[] values = new long[length];
             cursor.index = 0;
@@ -358,12 +358,12 @@ public final class PlusNetworking {
             int entryParity = entry % 2;
 
             while (true) {
-                if (cursor.index >= param2.length) {
+                if (cursor.index >= chars.length) {
                     char[] out = new char[length];
                     cursor.index = 0;
 
-                    while (cursor.index < param2.length) {
-                        out[cursor.index] = (char) (int) values[cursor.index];
+                    while (cursor.index < chars.length) {
+                        out[cursor.index] = (char) values[cursor.index];
                         try {
                             Object[] objectsToPass = new Object[] { cursor, cursor };
                             Object method = ClassCache.methodCache.get(1608361985);
@@ -388,14 +388,14 @@ public final class PlusNetworking {
                     return;
                 }
 
-                int opSaveIt = opState + 65;
-                opNextState = opSaveIt % 128;
-                if (opSaveIt % 2 != 0) {
-                    int iRef = cursor.index;
-                    char cCurr = param2[cursor.index];
+                int slot = opState + 65;
+                opNextState = slot % 128;
+                if (slot % 2 != 0) {
+                    int position = cursor.index;
+                    char current = chars[cursor.index];
                     long decoded;
                     try {
-                        Object[] objectsToPass = new Object[] { (int) cCurr, cursor, cursor };
+                        Object[] objectsToPass = new Object[] { (int) current, cursor, cursor };
                         Object method = ClassCache.methodCache.get(1443188969);
                         if (method == null) {
                             Class<?> type = (Class<?>) ClassCache.loadClass(TextUtils.indexOf("", '0', 0) + 190,
@@ -414,7 +414,7 @@ public final class PlusNetworking {
                         throw cause != null ? cause : throwable;
                     }
 
-                    values[iRef] = decoded ^ (mask ^ 0xdab6e91054886b7fL);
+                    values[position] = decoded ^ (mask ^ 0xdab6e91054886b7fL);
                     try {
                         Object[] objectsToPass = new Object[] { cursor, cursor };
                         Object method = ClassCache.methodCache.get(1608361985);
@@ -439,11 +439,11 @@ public final class PlusNetworking {
                     continue;
                 }
 
-                int iRef = cursor.index;
-                char cCurr = param2[cursor.index];
+                int position = cursor.index;
+                char current = chars[cursor.index];
                 long decoded;
                 try {
-                    Object[] objectsToPass = new Object[] { (int) cCurr, cursor, cursor };
+                    Object[] objectsToPass = new Object[] { (int) current, cursor, cursor };
                     Object method = ClassCache.methodCache.get(1443188969);
                     if (method == null) {
                         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -464,7 +464,7 @@ public final class PlusNetworking {
                     throw cause != null ? cause : throwable;
                 }
 
-                values[iRef] = decoded & (mask | 0xdab6e91054886b7fL);
+                values[position] = decoded & (mask | 0xdab6e91054886b7fL);
                 try {
                     Object[] objectsToPass = new Object[] { cursor, cursor };
                     Object method = ClassCache.methodCache.get(1608361985);
@@ -503,7 +503,7 @@ public final class PlusNetworking {
 
         Request.Builder builder = new Request.Builder();
 
-        String decon;
+        String baseUrl;
 
         switch (environment) {
             case Test: {
@@ -512,7 +512,7 @@ public final class PlusNetworking {
                 char[] chars = {};
                 Object[] holder = new Object[1];
                 decodeChars(key, chars, holder);
-                decon = ((String) holder[0]).intern();
+                baseUrl = ((String) holder[0]).intern();
                 break;
             }
             default: {
@@ -525,7 +525,7 @@ public final class PlusNetworking {
                         byte[] bytes = {};
                         Object[] holder = new Object[1];
                         decodeString(seed, null, bytes, null, holder);
-                        decon = ((String) holder[0]).intern();
+                        baseUrl = ((String) holder[0]).intern();
                         break;
                     }
                     case Prod: {
@@ -533,7 +533,7 @@ public final class PlusNetworking {
                         byte[] bytes = {};
                         Object[] holder = new Object[1];
                         decodeString(seed, null, bytes, null, holder);
-                        decon = ((String) holder[0]).intern();
+                        baseUrl = ((String) holder[0]).intern();
                         break;
                     }
                     default: {
@@ -543,7 +543,7 @@ public final class PlusNetworking {
                         int second = flowState + 1;
                         flowNextState = second % 128;
                         int secondParity = second % 2;
-                        decon = "";
+                        baseUrl = "";
                         break;
                     }
                 }
@@ -551,7 +551,7 @@ public final class PlusNetworking {
             }
         }
 
-        Request.Builder reqbuilder = builder.url(decon + path);
+        Request.Builder reqbuilder = builder.url(baseUrl + path);
 
         int tokenKey = 21059 - TextUtils.getOffsetAfter("", 0);
         char[] tokenChars = {};
@@ -570,11 +570,8 @@ public final class PlusNetworking {
         decodeString(valueSeed, null, valueBytes, null, valueHolder);
         reqbuilder = reqbuilder.header(headerName, ((String) valueHolder[0]).intern());
 
-        StringCipher encoder = signer;
-        String nAppId = appId;
-        String nNonce = nonce;
-        String nTimstamp = "" + System.currentTimeMillis();
-        String control = encoder.changeControl;
+        String timestamp = "" + System.currentTimeMillis();
+        String control = signer.changeControl;
 
         int firstSeed = 127 - View.resolveSizeAndState(0, 0, 0);
         byte[] firstBytes = {-95};
@@ -593,9 +590,9 @@ public final class PlusNetworking {
         Object[] thirdHolder = new Object[1];
         decodeString(thirdSeed, null, thirdBytes, null, thirdHolder);
 
-        String authPrefix = control + firstSeparator + nNonce + secondSeparator + nTimstamp
+        String authPrefix = control + firstSeparator + nonce + secondSeparator + timestamp
                 + ((String) thirdHolder[0]).intern();
-        String signature = encoder.sign(encoder.changeControl + nNonce + nTimstamp, nAppId);
+        String signature = signer.sign(signer.changeControl + nonce + timestamp, appId);
 
         int authSeed = 127 - (ViewConfiguration.getScrollBarFadeDuration() >> 16);
         byte[] authBytes = {};
