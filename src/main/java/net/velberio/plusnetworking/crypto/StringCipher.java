@@ -92,9 +92,9 @@ public final class StringCipher {
                                 (KeyEvent.getMaxKeyCode() >> 16) + 36,
                                 (char) (-1 - TextUtils.lastIndexOf("", '0', 0, 0)));
                         byte zero = (byte) 0;
-                        byte zeroCopy = (byte) zero;
+                        byte zeroCopy = zero;
                         Object[] methodName = new Object[1];
-                        decodeChunk(zero, zeroCopy, (byte) zeroCopy, methodName);
+                        decodeChunk(zero, zeroCopy, zeroCopy, methodName);
                         method = owner.getMethod((String) methodName[0], int.class, Object.class, Object.class);
                         ClassCache.methodCache.put(1443188969, method);
                     }
@@ -119,7 +119,7 @@ public final class StringCipher {
                                 (degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1) + 28,
                                 (char) (Color.rgb(0, 0, 0) + 16777216));
                         byte zero = (byte) 0;
-                        byte zeroCopy = (byte) zero;
+                        byte zeroCopy = zero;
                         Object[] methodName = new Object[1];
                         decodeChunk(zero, zeroCopy, (byte) (zeroCopy + 1), methodName);
                         method = owner.getMethod((String) methodName[0], Object.class, Object.class);
@@ -137,7 +137,7 @@ public final class StringCipher {
             char[] result = new char[length];
             state.index = 0;
             while (state.index < chars.length) {
-                result[state.index] = (char) (int) decoded[state.index];
+                result[state.index] = (char) decoded[state.index];
                 try {
                     Object[] args = new Object[2];
                     args[1] = state;
@@ -151,7 +151,7 @@ public final class StringCipher {
                                 29 - (nanos < 0L ? -1 : nanos == 0L ? 0 : 1),
                                 (char) (complex > 0.0F ? 1 : complex == 0.0F ? 0 : -1));
                         byte zero = (byte) 0;
-                        byte zeroCopy = (byte) zero;
+                        byte zeroCopy = zero;
                         Object[] methodName = new Object[1];
                         decodeChunk(zero, zeroCopy, (byte) (zeroCopy + 1), methodName);
                         method = owner.getMethod((String) methodName[0], Object.class, Object.class);
@@ -222,13 +222,13 @@ public final class StringCipher {
             Object[] separatorOut = new Object[1];
             decodeString(separatorStep, new char[]{'\u24ca'}, separatorOut);
             String[] parts = strToDecrypt.split(((String) separatorOut[0]).intern());
-            byte[] iv = Base64.decode(parts[1], 2);
-            byte[] cipherText = Base64.decode(parts[0], 2);
+            byte[] iv = Base64.decode(parts[1], Base64.NO_WRAP);
+            byte[] cipherText = Base64.decode(parts[0], Base64.NO_WRAP);
             int cipherStep = TextUtils.lastIndexOf("", '0') + 9324;
             Object[] cipherOut = new Object[1];
             decodeString(cipherStep, new char[]{}, cipherOut);
             Cipher cipher = Cipher.getInstance(((String) cipherOut[0]).intern());
-            cipher.init(2, keySpec, new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv));
             byte[] plainText = cipher.doFinal(cipherText);
             return new String(plainText);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | InvalidKeyException | IllegalBlockSizeException e) {
@@ -282,7 +282,7 @@ public final class StringCipher {
             decodeString(macStep, new char[]{}, macOut);
             Mac mac = Mac.getInstance(((String) macOut[0]).intern());
             mac.init(keySpec);
-            signature = Base64.encodeToString(mac.doFinal(message.getBytes()), 2);
+            signature = Base64.encodeToString(mac.doFinal(message.getBytes()), Base64.NO_WRAP);
         } catch (Exception e) {
             e.getMessage();
             return null;
